@@ -38,7 +38,7 @@ public class DataForm extends JPanel {
 	public static JTextArea textArea;
 	DefaultTableModel tableModel;
 	Object[] headers = { " ", "id", "name", "sex", "locale", "wallcount", "origin", "agerank" };
-	int id;
+	int id = 1;
 
 	/**
 	 * A line with more than 7 fields is a node and one with exactly 4 fields is an edge; section

@@ -286,9 +286,9 @@ public class Renderer implements GLEventListener, MouseListener,
 			
 			
 			gl.glReadBuffer(GL2.GL_BACK);	// čte se ze zadního bufferu
-			// AWT measures y from the top and OpenGL from the bottom, hence viewport height minus
-			// mouse_y.
-			gl.glReadPixels(mouse_x, viewport[3] - mouse_y, 1, 1, GL2.GL_RGBA, GL2.GL_FLOAT, pixels);
+			// AWT measures y from the top and OpenGL from the bottom, so AWT row mouse_y is OpenGL
+			// row viewport height - 1 - mouse_y.
+			gl.glReadPixels(mouse_x, viewport[3] - 1 - mouse_y, 1, 1, GL2.GL_RGBA, GL2.GL_FLOAT, pixels);
 			
 			Color index = new Color(pixels.get(0), pixels.get(1), pixels.get(2), pixels.get(3));
 			

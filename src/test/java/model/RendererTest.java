@@ -82,6 +82,45 @@ class RendererTest {
 		assertEquals(1, renderer.frl.iteration);
 	}
 
+	void rightClick(int x, int y) {
+		renderer.mousePressed(new MouseEvent(SOURCE, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+		drawable.display();
+	}
+
+	@Test
+	void rightClickOnTopRowOfANodeSelectsItsRowAndEmptySpaceClears() {
+		for (int i = 0; i <= 2 * DataForm.nodes.size() + 1; i++) {
+			drawable.display(); // until the layout stops moving the nodes
+		}
+		int picked = 0;
+		for (int index = 0; index < DataForm.nodes.size(); index++) {
+			Node node = DataForm.nodes.get(index);
+			int top = -1, column = -1;
+			for (int i = 0; i < W * H; i++) {
+				if (rgb(i % W, i / W) == node.getColor().getRGB()) {
+					top = i / W;
+					column = i % W;
+				}
+			}
+			if (top < 0) {
+				continue; // hidden behind another node
+			}
+			rightClick(column, H - 1 - top);
+			picked++;
+			assertEquals(index, DataForm.table.getSelectedRow());
+			for (Node other : DataForm.nodes) {
+				assertEquals(other == node, other.isSelected);
+			}
+			for (Edge edge : DataForm.edges) {
+				assertEquals(edge.source == node || edge.target == node, edge.isSelected);
+			}
+		}
+		assertTrue(picked > 0);
+		rightClick(0, 0);
+		assertTrue(DataForm.nodes.stream().noneMatch(n -> n.isSelected));
+		assertTrue(DataForm.edges.stream().noneMatch(e -> e.isSelected));
+	}
+
 	void press(int key) {
 		renderer.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
 	}
