@@ -94,9 +94,9 @@ public class FRLayout {
 				// With 9 nodes, gForce = 200 * 0.01 = 2, which is subtracted from each coordinate
 				// after it is clamped to ±2000.
 				double gForce = k * gravity;
-				node.setPx(node.px + (node.dx / disp) * Math.min(node.dx, temperature));
-				node.setPy(node.py + (node.dy / disp) * Math.min(node.dy, temperature));
-				node.setPz(node.pz + (node.dz / disp) * Math.min(node.dz, temperature));
+				node.setPx(node.px + (node.dx / disp) * Math.min(disp, temperature));
+				node.setPy(node.py + (node.dy / disp) * Math.min(disp, temperature));
+				node.setPz(node.pz + (node.dz / disp) * Math.min(disp, temperature));
 
 				// Keep nodes within bounds and apply gravity
 				node.setPx(Math.min(W, (Math.max(-W, node.getPx()))) - gForce);
@@ -113,14 +113,13 @@ public class FRLayout {
 	}
 
 	/**
-	 * Attraction grows with the square of the distance, while repulsion in fR falls with distance
-	 * and is negative.
+	 * Attraction grows with the square of the distance, while repulsion in fR falls with distance.
 	 */
 	public double fA(double x) {
 		return (x * x / k);
 	}
 
 	public double fR(double x) {
-		return -(k * k / x);
+		return k * k / x;
 	}
 }
