@@ -1,5 +1,6 @@
 package gui;
 
+import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -31,14 +32,13 @@ public class Main {
 		panel.addMouseListener(renderer);
 		panel.addMouseMotionListener(renderer);
 		panel.addKeyListener(renderer);
-		panel.setFocusable(true);
 		panel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				panel.requestFocusInWindow();
 			}
 		});
-		panel.setPreferredSize(new java.awt.Dimension(800, 600));
+		panel.setPreferredSize(new Dimension(800, 600));
 
 		JFrame frame = new JFrame();
 		frame.getContentPane().setLayout(new BoxLayout(frame.getContentPane(), BoxLayout.X_AXIS));
