@@ -55,7 +55,7 @@ public class DataForm extends JPanel {
 			// Read the file line by line
 			while ((line = fileReader.readLine()) != null) {
 				if (!line.contains("nodedef>") && !line.contains("edgedef>")) {
-					String[] items = line.split(DELIMITER);
+					String[] items = line.split(DELIMITER, -1);
 					if (items.length > 0) {
 						if (items.length > 7) {
 							Node node = new Node(items[0], items[1], items[9], items[10], items[11], items[12], items[13]);
@@ -192,9 +192,12 @@ public class DataForm extends JPanel {
 			}
 		} catch (Exception e) {
 		}
+		if (graph == null) {
+			JOptionPane.showMessageDialog(null, "Soubor se nepoda\u0159ilo na\u010d\u00edst", "Chyba!",
+					JOptionPane.ERROR_MESSAGE);
+			System.exit(0);
+		}
 
-		// If reading failed, nodesTmp stays null, the loop below throws into the empty catch, and
-		// the table stays empty.
 		tableModel = new DefaultTableModel(new Object[][] {}, headers) {
 
 			// all cells false

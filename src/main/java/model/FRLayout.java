@@ -91,17 +91,17 @@ public class FRLayout {
 			for (Node node : nodes) {
 				// Magnitude of the displacement vector (dx, dy, dz)
 				double disp = Math.sqrt(node.dx * node.dx + node.dy * node.dy + node.dz * node.dz);
-				// With 9 nodes, gForce = 200 * 0.01 = 2, which is subtracted from each coordinate
-				// after it is clamped to ±2000.
+				// With 9 nodes, gForce = 200 * 0.01 = 2, which moves each coordinate towards 0 after
+				// it is clamped to ±2000.
 				double gForce = k * gravity;
 				node.setPx(node.px + (node.dx / disp) * Math.min(disp, temperature));
 				node.setPy(node.py + (node.dy / disp) * Math.min(disp, temperature));
 				node.setPz(node.pz + (node.dz / disp) * Math.min(disp, temperature));
 
 				// Keep nodes within bounds and apply gravity
-				node.setPx(Math.min(W, (Math.max(-W, node.getPx()))) - gForce);
-				node.setPy(Math.min(H, (Math.max(-H, node.getPy()))) - gForce);
-				node.setPz(Math.min(D, (Math.max(-D, node.getPz()))) - gForce);
+				node.setPx(Math.min(W, (Math.max(-W, node.getPx()))) - gForce * Math.signum(node.getPx()));
+				node.setPy(Math.min(H, (Math.max(-H, node.getPy()))) - gForce * Math.signum(node.getPy()));
+				node.setPz(Math.min(D, (Math.max(-D, node.getPz()))) - gForce * Math.signum(node.getPz()));
 			}
 
 			// Cooling

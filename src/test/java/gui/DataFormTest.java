@@ -2,6 +2,7 @@ package gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.HeadlessException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,11 +60,13 @@ public class DataFormTest {
 	}
 
 	@Test
-	void otherExtensionIsRefused(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
-		// Headless, the error dialog throws before System.exit and the empty catch takes it.
-		load(Files.copy(sample(), dir.resolve("sample.txt")));
+	void otherExtensionOrUnreadableFileIsRefused(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		// Headless, the error dialog throws where the program would end.
+		assertThrows(HeadlessException.class, () -> load(Files.copy(sample(), dir.resolve("sample.txt"))));
 		assertNull(DataForm.graph);
-		assertEquals(0, DataForm.table.getRowCount());
+		Path shortLine = Files.writeString(dir.resolve("short.gdf"), "\"n1\",\"Jana\",x,x,x,x,x,x,x,\"female\"\n");
+		assertThrows(HeadlessException.class, () -> load(shortLine));
+		assertNull(DataForm.graph);
 	}
 
 	static boolean isSelected(Object o) throws Exception {
