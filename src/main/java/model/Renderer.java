@@ -426,8 +426,8 @@ public class Renderer implements GLEventListener, MouseListener,
  
 	@Override
 	public void mousePressed(MouseEvent e) {
-		// Button 3 is the right button. The position is kept for picking in the next display call.
-		if(e.getButton() == 3){
+		// The right button: the position is kept for picking in the next display call.
+		if(e.getButton() == MouseEvent.BUTTON3){
 			mouse_x = e.getX();
 			mouse_y = e.getY();
 			selecting = true;
